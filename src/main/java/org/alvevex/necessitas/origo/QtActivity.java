@@ -21,8 +21,13 @@ public class QtActivity extends Activity implements SensorEventListener {
             sensorManager.registerListener(this, sensorManager.getDefaultSensor(type), SensorManager.SENSOR_DELAY_GAME);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getSystemService(SensorManager.class).unregisterListener(this);
+    }
+
     public void onSensorChanged(SensorEvent event) {
-        // a copy: Android reuses the event's array
         float[] latest = event.sensor.getType() == Sensor.TYPE_ACCELEROMETER ? mGravs : mGeoMags;
         System.arraycopy(event.values, 0, latest, 0, 3);
     }

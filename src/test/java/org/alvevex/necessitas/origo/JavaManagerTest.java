@@ -14,16 +14,16 @@ public class JavaManagerTest {
     private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
     private final Sensor magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
     private ShadowSensorManager sensors;
+    private org.robolectric.android.controller.ActivityController<QtActivity> activity;
 
     @Before
     public void launch() {
         sensors = shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager.class));
         sensors.addSensor(accelerometer);
         sensors.addSensor(magnetometer);
-        Robolectric.buildActivity(QtActivity.class).setup();
+        activity = Robolectric.buildActivity(QtActivity.class).setup();
     }
 
-    // the field: a flat device with its top to magnetic north
     private void read(int rotation, float... gravity) {
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, gravity).build());
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetometer, new float[] {0, 22, -40}).build());
@@ -35,6 +35,8 @@ public class JavaManagerTest {
         float[] gravity = {0, 0, 9.81f};
         read(0, gravity);
         gravity[2] = 0;
+        activity.destroy();
+        read(0, gravity);
         assertArrayEquals(new float[] {0, 0, 9.81f}, QtActivity.mGravs, 0);
     }
 
